@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.URI;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.util.Calendar;
@@ -226,11 +227,11 @@ public class ConnectToken {
             return null;
         }
 
-        // strip the "file:/" prefix and the in-jar part to get the jar path
-        String y = z.substring(6, (z.indexOf("!/")));
+        // strip the in-jar part and read the rest as a file: URI to get the jar path
+        String y = z.substring(0, (z.indexOf("!/")));
         String x;
         try {
-            File f = new File(y);
+            File f = new File(URI.create(y));
             System.out.println(f.getParent() + File.separator + "pkcs11.properties");
             properties.load(new FileInputStream(f.getParent() + File.separator + "pkcs11.properties"));
             x = properties.getProperty("path_pkcs11");
