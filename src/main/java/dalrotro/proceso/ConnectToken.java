@@ -63,7 +63,8 @@ public class ConnectToken {
             Logger.getLogger(ConnectToken.class.getName()).log(Level.SEVERE, null, ex);
             return new Respuesta(ex.getMessage() + "\n Verifique los valores del archivo pkcs11.properties.", true);
         }
-        File f = new File(file);
+        // Absolute, so that a bare file name has the working directory as its parent.
+        File f = new File(file).getAbsoluteFile();
         if (f.isDirectory()) {
             System.out.println("es un directorio ->" + f.getAbsolutePath());
             File path_firmados = new File(f.getAbsolutePath() + File.separatorChar + identificador);
@@ -173,16 +174,22 @@ public class ConnectToken {
         PdfReader reader = new PdfReader(file.getAbsolutePath());
 
         FileOutputStream fout = new FileOutputStream(path_firmados.getAbsolutePath() + File.separatorChar + file.getName());
-        PdfStamper stp = PdfStamper.createSignature(reader, fout, '\0', null, true);
+        try {
+            PdfStamper stp = PdfStamper.createSignature(reader, fout, '\0', null, true);
 
-        PdfSignatureAppearance sap = stp.getSignatureAppearance();
-        sap.setCrypto(key, ks, null, PdfSignatureAppearance.SELF_SIGNED);
+            PdfSignatureAppearance sap = stp.getSignatureAppearance();
+            sap.setCrypto(key, ks, null, PdfSignatureAppearance.SELF_SIGNED);
 
-        sap.setReason(razon);
-        // The signing time is the local clock at the moment of the call.
-        sap.setSignDate(Calendar.getInstance());
-        sap.setLocation(lugar);
-        stp.close();
+            sap.setReason(razon);
+            // The signing time is the local clock at the moment of the call.
+            sap.setSignDate(Calendar.getInstance());
+            sap.setLocation(lugar);
+            stp.close();
+        } finally {
+            // Also on a failure, so that no file stays open.
+            fout.close();
+            reader.close();
+        }
 
     }
 
@@ -233,7 +240,9 @@ public class ConnectToken {
         try {
             File f = new File(URI.create(y));
             System.out.println(f.getParent() + File.separator + "pkcs11.properties");
-            properties.load(new FileInputStream(f.getParent() + File.separator + "pkcs11.properties"));
+            try (FileInputStream in = new FileInputStream(f.getParent() + File.separator + "pkcs11.properties")) {
+                properties.load(in);
+            }
             x = properties.getProperty("path_pkcs11");
 
             System.out.println("propertie path pkcs11 :" + x);

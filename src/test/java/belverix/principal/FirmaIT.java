@@ -21,6 +21,8 @@ import dalrotro.proceso.Respuesta;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Set;
 
@@ -58,6 +60,32 @@ public class FirmaIT {
         assertEquals("Revision", firma.getReason());
         assertEquals("Chile", firma.getLocation());
         assertEquals("uno.pdf;OK.\n", leer("firmados.log"));
+    }
+
+    @Test
+    public void firmaUnPdfDadoPorSuNombreEnLaCarpetaDeTrabajo() throws Exception {
+        // failsafe runs the tests in target/, where the bare name is found.
+        Files.move(pdf("suelto.pdf").toPath(), new File("suelto.pdf").getAbsoluteFile().toPath());
+        try {
+            assertEquals("suelto.pdf;OK.\n\nEl archivo de Log ha sido generado.\n", firmar(PIN, false, "suelto.pdf", "sueltos"));
+            verificar(new File("sueltos/suelto.pdf").getAbsoluteFile());
+        } finally {
+            for (String resto : new String[] {"suelto.pdf", "sueltos/suelto.pdf", "sueltos", "sueltos.log"}) {
+                new File(resto).getAbsoluteFile().delete();
+            }
+        }
+    }
+
+    @Test
+    public void leePkcs11PropertiesJuntoAlJarEnUnaCarpetaConEspacios() throws Exception {
+        File destino = new File(carpeta.newFolder("con espacio"), "security.jar");
+        Files.copy(new File(ConnectToken.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath(), destino.toPath());
+        Files.writeString(new File(destino.getParent(), "pkcs11.properties").toPath(), "path_pkcs11=/opt/token.so\n");
+        URL itext = PdfReader.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader cargador = new URLClassLoader(new URL[] {destino.toURI().toURL(), itext}, null)) {
+            Object copia = cargador.loadClass(ConnectToken.class.getName()).getDeclaredConstructor().newInstance();
+            assertEquals("/opt/token.so", copia.getClass().getMethod("readProperties").invoke(copia));
+        }
     }
 
     @Test
