@@ -65,13 +65,13 @@ public class FirmaIT {
     @Test
     public void firmaUnPdfDadoPorSuNombreEnLaCarpetaDeTrabajo() throws Exception {
         // failsafe runs the tests in target/, where the bare name is found.
-        Files.move(pdf("suelto.pdf").toPath(), new File("suelto.pdf").getAbsoluteFile().toPath());
+        Files.move(pdf("suelto.pdf").toPath(), new File("suelto.pdf").toPath());
         try {
             assertEquals("suelto.pdf;OK.\n\nEl archivo de Log ha sido generado.\n", firmar(PIN, false, "suelto.pdf", "sueltos"));
-            verificar(new File("sueltos/suelto.pdf").getAbsoluteFile());
+            verificar(new File("sueltos/suelto.pdf"));
         } finally {
             for (String resto : new String[] {"suelto.pdf", "sueltos/suelto.pdf", "sueltos", "sueltos.log"}) {
-                new File(resto).getAbsoluteFile().delete();
+                new File(resto).delete();
             }
         }
     }
