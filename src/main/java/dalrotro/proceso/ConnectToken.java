@@ -70,10 +70,10 @@ public class ConnectToken {
             File path_firmados = new File(f.getAbsolutePath() + File.separatorChar + identificador);
             // mkdir also returns false when the directory already exists, so rerunning with the
             // same identificador stops here without overwriting.
-            boolean b = path_firmados.mkdir();
+            boolean creado = path_firmados.mkdir();
             System.out.println("es un directorio ->" + path_firmados.getAbsolutePath());
 
-            if (b == false) {
+            if (!creado) {
                 respondiendo("Error de escritura en " + f.getParent() + ".\n");
                 respondiendo("No se puede crear el directorio " + identificador + ".\n");
 
@@ -119,8 +119,8 @@ public class ConnectToken {
             if (f.isFile()) {
                 System.out.println("es un archivo ->" + f.getName());
                 File path_firmados = new File(f.getParent() + File.separatorChar + identificador);
-                boolean b = path_firmados.mkdir();
-                if (b == false) {
+                boolean creado = path_firmados.mkdir();
+                if (!creado) {
                     respondiendo("Error de escritura en " + f.getParent() + ".\n");
                     respondiendo("No se puede crear el directorio " + identificador + ".\n");
                     return new Respuesta(respuesta, false);
@@ -170,7 +170,7 @@ public class ConnectToken {
      * '\0' keeps the source PDF version, and append mode adds the signature as an incremental
      * update.
      */
-    public void sign(PrivateKey key, Certificate[] ks, File file, File path_firmados, String identificador, String razon, String lugar) throws IOException, DocumentException {
+    public void sign(PrivateKey key, Certificate[] certChain, File file, File path_firmados, String identificador, String razon, String lugar) throws IOException, DocumentException {
         PdfReader reader = new PdfReader(file.getAbsolutePath());
 
         FileOutputStream fout = new FileOutputStream(path_firmados.getAbsolutePath() + File.separatorChar + file.getName());
@@ -178,7 +178,7 @@ public class ConnectToken {
             PdfStamper stp = PdfStamper.createSignature(reader, fout, '\0', null, true);
 
             PdfSignatureAppearance sap = stp.getSignatureAppearance();
-            sap.setCrypto(key, ks, null, PdfSignatureAppearance.SELF_SIGNED);
+            sap.setCrypto(key, certChain, null, PdfSignatureAppearance.SELF_SIGNED);
 
             sap.setReason(razon);
             // The signing time is the local clock at the moment of the call.
@@ -224,29 +224,29 @@ public class ConnectToken {
     public String readProperties() {
         System.out.println("Leyendo propiedades!!");
         Properties properties = new Properties();
-        String z = getClass().getResource("ConnectToken.class").getFile();
+        String rutaClase = getClass().getResource("ConnectToken.class").getFile();
 
         // For example, "file:/C:/app/x.jar!/dalrotro/proceso/ConnectToken.class" becomes
         // "C:/app/x.jar".
-        int indice = z.indexOf("!/");
+        int indice = rutaClase.indexOf("!/");
         if (indice == -1) {
-            System.out.println("Error, no se encontro ruta de ConnectToken.class " + z);
+            System.out.println("Error, no se encontro ruta de ConnectToken.class " + rutaClase);
             return null;
         }
 
         // strip the in-jar part and read the rest as a file: URI to get the jar path
-        String y = z.substring(0, (z.indexOf("!/")));
-        String x;
+        String rutaJar = rutaClase.substring(0, indice);
+        String pathPkcs11;
         try {
-            File f = new File(URI.create(y));
+            File f = new File(URI.create(rutaJar));
             System.out.println(f.getParent() + File.separator + "pkcs11.properties");
             try (FileInputStream in = new FileInputStream(f.getParent() + File.separator + "pkcs11.properties")) {
                 properties.load(in);
             }
-            x = properties.getProperty("path_pkcs11");
+            pathPkcs11 = properties.getProperty("path_pkcs11");
 
-            System.out.println("propertie path pkcs11 :" + x);
-            return x;
+            System.out.println("propertie path pkcs11 :" + pathPkcs11);
+            return pathPkcs11;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
