@@ -155,7 +155,7 @@ Respuesta resp;
 char[] pin = jPasswordField1.getPassword();
 // Runs on the event thread, so the window does not respond until every file has been processed.
 // The location is always "Chile".
-resp = new ConnectToken().signSelectedFile(new String(pin).toString(),directorio,identificador,motivo,"Chile");
+resp = new ConnectToken().signSelectedFile(new String(pin),directorio,identificador,motivo,"Chile");
 JFrame mainFrame = DalroTroApp.getApplication().getMainFrame();
 // The dialog is modal and owned by the main frame. It receives the report text and resp.continuar,
 // which ConnectToken sets to true only when the token or its key could not be loaded.
@@ -178,7 +178,7 @@ jButton1.setEnabled(false);
 
 Respuesta resp;
 char[] pin = jPasswordField1.getPassword();
-resp = new ConnectToken().signSelectedFile(new String(pin).toString(),directorio,identificador,motivo,"Chile");
+resp = new ConnectToken().signSelectedFile(new String(pin),directorio,identificador,motivo,"Chile");
 JFrame mainFrame = DalroTroApp.getApplication().getMainFrame();
 RespuestaView respuestabox = new RespuestaView(mainFrame,true,resp.getMensaje(),resp.continuar);
 respuestabox.setLocationRelativeTo(mainFrame);
